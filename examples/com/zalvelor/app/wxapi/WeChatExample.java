@@ -8,6 +8,7 @@ package com.zalvelor.app.wxapi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.uzmap.pkg.uzmodules.uzWx.utils.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +54,7 @@ public class WeChatExample {
 
     /** WeChat answers the app with resp; the broadcasts that the app receives go to received. */
     public static WXEntryActivity answer(BaseResp resp, final List<Intent> received) {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -66,9 +68,9 @@ public class WeChatExample {
         args.targetPkgName = app.getPackageName();
         args.targetClassName = WXEntryActivity.class.getName();
         args.bundle = bundle;
-        args.content = "weixin://sendresp?appid=" + com.uzmap.pkg.uzmodules.uzWx.utils.Util.getAppId(app);
+        args.content = "weixin://sendresp?appid=" + Util.getAppId(app);
         MMessageActV2.send(app, args);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
 
         WXEntryActivity screen = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
