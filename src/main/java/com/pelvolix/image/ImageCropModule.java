@@ -117,10 +117,13 @@ public class ImageCropModule extends UZModule {
         }
         Log.d("song", "cropImagePath = " + cropImagePath);
         Uri destinationUri = Uri.fromFile(new File(getContext().getCacheDir(), "thumb_" + getFileNameFromPath(cropImagePath)));
-        Crop.of(Uri.fromFile(new File(cropImagePath)), destinationUri).withAspect(aspectX, aspectY)
-                .withMaxSize(width, height)
-                .asSquare()
-                .start(this, REQUEST_CODE_CLIP_PHOTO);
+        Crop crop = Crop.of(Uri.fromFile(new File(cropImagePath)), destinationUri).withAspect(aspectX, aspectY)
+                .withMaxSize(width, height);
+        // 未给出宽高比时裁剪为正方形
+        if (aspectX <= 0 || aspectY <= 0) {
+            crop.asSquare();
+        }
+        crop.start(this, REQUEST_CODE_CLIP_PHOTO);
     }
 
     /**

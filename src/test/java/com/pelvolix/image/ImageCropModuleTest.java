@@ -82,7 +82,7 @@ public class ImageCropModuleTest {
     }
 
     @Test
-    public void clipPhotoWritesASquareThumbOfAtMostTheGivenSize() throws Exception {
+    public void clipPhotoWritesAThumbOfTheGivenAspectOrElseSquareOfAtMostTheGivenSize() throws Exception {
         page.call("clipPhoto", "{\"imgPath\": \"" + photo.getPath() + "\", \"width\": 100, \"height\": 100, \"aspectX\": 4, \"aspectY\": 3}");
         ImageModuleExample.pressDone(page);
 
@@ -91,7 +91,14 @@ public class ImageCropModuleTest {
         Bitmap cropped = BitmapFactory.decodeFile(thumb);
         assertNotNull(cropped);
         assertEquals(100, cropped.getWidth());
-        assertEquals(100, cropped.getHeight());
+        assertEquals(75, cropped.getHeight());
+
+        page.call("clipPhoto", "{\"imgPath\": \"" + photo.getPath() + "\", \"width\": 100, \"height\": 100}");
+        ImageModuleExample.pressDone(page);
+
+        Bitmap square = BitmapFactory.decodeFile(page.successes.get(1).getString("imgPath"));
+        assertEquals(100, square.getWidth());
+        assertEquals(100, square.getHeight());
     }
 
     @Test
