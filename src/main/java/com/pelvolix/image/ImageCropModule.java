@@ -114,6 +114,12 @@ public class ImageCropModule extends UZModule {
         int aspectY = moduleContext.optInt("aspectY");
         if (TextUtils.isEmpty(cropImagePath)) {
             Log.e("song", "cropImagePath cannot be null.");
+            try {
+                mJsCallback.error(null, new JSONObject().put("error", "cropImagePath cannot be null."), true);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return;
         }
         Log.d("song", "cropImagePath = " + cropImagePath);
         Uri destinationUri = Uri.fromFile(new File(getContext().getCacheDir(), "thumb_" + getFileNameFromPath(cropImagePath)));
