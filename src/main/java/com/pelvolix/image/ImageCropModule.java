@@ -46,7 +46,7 @@ public class ImageCropModule extends UZModule {
      * 接收从相册中获取图片的内容
      */
     private void onGetPhotoFinished(int resultCode, Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         if (resultCode == Activity.RESULT_OK) {
@@ -87,7 +87,7 @@ public class ImageCropModule extends UZModule {
      * 从相机中获取图片的内容
      */
     public void onTakePhotoFinished(int resultCode, Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         if (resultCode == Activity.RESULT_OK) {
@@ -136,8 +136,8 @@ public class ImageCropModule extends UZModule {
      * 接收裁剪图片的结果
      */
     private void onClipPhotoFinished(int resultCode, Intent data) {
-        // 404: 裁剪出错
-        if (resultCode == 404) {
+        // 裁剪出错
+        if (resultCode == Crop.RESULT_ERROR) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("error", Crop.getError(data).getMessage());

@@ -11,6 +11,8 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModule;
  */
 public class Crop {
 
+    public static final int RESULT_ERROR = com.soundcloud.android.crop.Crop.RESULT_ERROR;
+
     private final com.soundcloud.android.crop.Crop mCrop;
 
     private Crop(Uri source, Uri destination) {
