@@ -13,9 +13,9 @@ public class FileUtils {
         InputStream is = null;
         OutputStream os = null;
 
-        boolean flag = false;
+        boolean copied = false;
         if (!src.exists() || !src.isFile()) {
-            return flag;
+            return copied;
         }
         try {
             is = new FileInputStream(src);
@@ -26,7 +26,7 @@ public class FileUtils {
                 os.write(buffer, 0, length);
                 os.flush();
             }
-            flag = true;
+            copied = true;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -35,7 +35,7 @@ public class FileUtils {
             IOUtils.close(is);
         }
 
-        return flag;
+        return copied;
     }
 
 }
